@@ -17,9 +17,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.nortadex.ekgjalwjg3.pro.seekbar.HorizontalSeekbar;
-import com.nortadex.ekgjalwjg3.pro.seekbar.OnProgressChangeListener;
-import com.nortadex.ekgjalwjg3.pro.seekbar.VerticalSeekbar;
+import com.nortadex.ekgjalwjg3.pro.seekbar2.HorizontalSeekbar2;
+import com.nortadex.ekgjalwjg3.pro.seekbar2.OnProgressChangeListener2;
+import com.nortadex.ekgjalwjg3.pro.seekbar2.VerticalSeekbar2;
 import com.nortadex.ekgjalwjg3.pro.threads.BitmapEditorWorker;
 import com.nortadex.ekgjalwjg3.pro.threads.SplashViewer;
 
@@ -34,8 +34,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public static DrawView drawView;
 	
 	private FrameLayout mainFrameLayout;
-	private VerticalSeekbar seekbarBrightness;
-	private HorizontalSeekbar seekbarZoom;
+	private VerticalSeekbar2 seekbarBrightness;
+	private HorizontalSeekbar2 seekbarZoom;
 	private Button btnChangeCamera, btnFlash;
 	private Button btnShare, btnGallery, btnTakePicture;
 	private static final String tag = "ThermalVision";
@@ -55,7 +55,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Context ctx;
 	private Button bSamiBagPula;
 
-	private OnProgressChangeListener seekbarListener = new OnProgressChangeListener() {
+	private OnProgressChangeListener2 seekbarListener = new OnProgressChangeListener2() {
 
 		@Override
 		public void onEvent(View v, int progress) {
@@ -199,13 +199,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			mainFrameLayout = (FrameLayout) findViewById(R.id.mainFrameLayout);
 			initilizeCamera();
 
-			seekbarBrightness = (VerticalSeekbar) findViewById(R.id.seekbarBrightness);
+			seekbarBrightness = (VerticalSeekbar2) findViewById(R.id.seekbarBrightness);
 			seekbarBrightness.setMinMaxProgress(-128, 128);
 			seekbarBrightness.setCustomEventListener(seekbarListener);
 			seekbarBrightness.setProgress(0);
 
 			llZoom = (LinearLayout) findViewById(R.id.llZoom);
-			seekbarZoom = (HorizontalSeekbar) findViewById(R.id.seekbarZoom);
+			seekbarZoom = (HorizontalSeekbar2) findViewById(R.id.seekbarZoom);
 
 			// The zoom bar's range is 0..getMaxZoom(). The row stays INVISIBLE, still taking its
 			// space, when zoom is unsupported.

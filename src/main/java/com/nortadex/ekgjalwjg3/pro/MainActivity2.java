@@ -23,15 +23,15 @@ import android.widget.Toast;
 import com.nortadex.ekgjalwjg3.pro.seekbar2.HorizontalSeekbar2;
 import com.nortadex.ekgjalwjg3.pro.seekbar2.OnProgressChangeListener2;
 import com.nortadex.ekgjalwjg3.pro.seekbar2.VerticalSeekbar2;
+import com.nortadex.ekgjalwjg3.pro.threads.SplashViewer;
 import com.nortadex.ekgjalwjg3.pro.threads2.BitmapEditorWorker2;
-import com.nortadex.ekgjalwjg3.pro.threads2.SplashViewer2;
 
 /**
  * Night-view screen: green offset, brightness and zoom bars. The preview size is picked from the
  * screen size, and bBagPula swaps back to MainActivity.
  */
 public class MainActivity2 extends Activity implements View.OnClickListener {
-	public static DrawView2 drawView;
+	public static DrawView drawView;
 
 	private FrameLayout mainFrameLayout;
 	private VerticalSeekbar2 seekbarGreen;
@@ -146,7 +146,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 		screenHeight = display.getHeight();
 		bBagPula = (Button) findViewById(R.id.bBagPula);
 		bBagPula.setOnClickListener(this);
-		new SplashViewer2((ImageView) findViewById(R.id.imgSplash2)).start();
+		new SplashViewer((ImageView) findViewById(R.id.imgSplash2)).start();
 
 		// Listeners and bar ranges are bound once here. updateViews handles the per-Load part.
 		initViews();
@@ -185,7 +185,7 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 	}
 
 	private void initViews() {
-		drawView = (DrawView2) findViewById(R.id.drawView2);
+		drawView = (DrawView) findViewById(R.id.drawView2);
 		mainFrameLayout = (FrameLayout) findViewById(R.id.mainFrameLayout2);
 
 		llZoom = (LinearLayout) findViewById(R.id.llZoom2);

@@ -76,8 +76,8 @@ public class VerticalSeekbar2 extends View{
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		canvasHeight = getHeight();
-		canvasWidth = getWidth();
+		canvasHeight = getMeasuredHeight();
+		canvasWidth = getMeasuredWidth();
 	}
 
 	public void setCustomEventListener(OnProgressChangeListener2 eventListener) {
