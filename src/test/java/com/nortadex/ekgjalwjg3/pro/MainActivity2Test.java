@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -131,6 +132,15 @@ public class MainActivity2Test extends ScreenTestBase {
 		View green = view(R.id.seekbarGreen2);
 		touch(green, green.getWidth() / 2f, 0);
 		awaitColor(MainActivity2.drawView, 0.5f, 0.5f, Color.rgb(128, 128, 128));
+	}
+
+	@Test
+	public void pauseBeforeFirstFrameEndsNightWorker() {
+		createSurface(preview());
+		AsyncTask<?, ?, ?> worker = ReflectionHelpers.getField(preview(), "worker");
+		controller.pause();
+		await("worker ended", () -> worker.getStatus() == AsyncTask.Status.FINISHED);
+		controller.resume();
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.nortadex.ekgjalwjg3.pro.seekbar2.HorizontalSeekbar2;
 import com.nortadex.ekgjalwjg3.pro.threads.BitmapEditorWorker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +109,20 @@ public class MainActivityTest extends ScreenTestBase {
 		View bar = view(R.id.seekbarZoom);
 		touch(bar, bar.getWidth() / 2f, bar.getHeight() / 2f);
 		assertEquals(15, preview().camera.getParameters().getZoom());
+		// Set from code, the glider moves to the right end of the track with the progress.
+		((HorizontalSeekbar2) bar).setProgress(30);
+		assertEquals(Color.WHITE, pixel(bar, (bar.getWidth() - 20f) / (bar.getWidth() - 1), 0.5f - 6f / bar.getHeight()));
+	}
+
+	@Test
+	public void pauseBeforeFirstFrameEndsWorkerAndResumeStartsAnother() {
+		createSurface(preview());
+		AsyncTask<?, ?, ?> worker = ReflectionHelpers.getField(preview(), "worker");
+		controller.pause();
+		await("worker ended", () -> worker.getStatus() == AsyncTask.Status.FINISHED);
+		controller.resume();
+		startPreview(preview(), 0, 0);
+		awaitColor(MainActivity.drawView, 0.5f, 0.5f, Color.BLUE);
 	}
 
 	@Test

@@ -61,15 +61,20 @@ public abstract class ScreenTestBase {
 	 * the camera's preview size: the top half of its rows at one luma, the rest at another.
 	 */
 	static void startPreview(CameraPreview preview, int topLuma, int bottomLuma) {
-		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for (SurfaceHolder.Callback callback : holder.getCallbacks())
-			callback.surfaceCreated(holder);
+		createSurface(preview);
 		Camera.Size size = preview.camera.getParameters().getPreviewSize();
 		byte[] frame = new byte[size.width * size.height * 3 / 2];
 		int half = size.width * (size.height / 2);
 		Arrays.fill(frame, 0, half, (byte) topLuma);
 		Arrays.fill(frame, half, size.width * size.height, (byte) bottomLuma);
 		shadowOf(preview.camera).invokePreviewCallback(frame);
+	}
+
+	/** Creates the preview's surface, which starts its worker, and sends no frame. */
+	static void createSurface(CameraPreview preview) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks())
+			callback.surfaceCreated(holder);
 	}
 
 	static void idle() {

@@ -51,6 +51,9 @@ public class HorizontalSeekbar2 extends View{
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		// As in the vertical bar, the glider is placed from progress, so progress set from code
+		// shows too.
+		xPozGlider = ((float)(progress - minValue)/(maxValue - minValue))*(canvasWidth - 2 * leftRightOffset) + leftRightOffset;
 
 		//draw the line
 		paint.setColor(Color.WHITE);

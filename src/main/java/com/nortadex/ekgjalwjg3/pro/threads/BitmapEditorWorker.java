@@ -19,13 +19,13 @@ import com.nortadex.ekgjalwjg3.pro.MainActivity;
  */
 public class BitmapEditorWorker extends AsyncTask<Void, Void, Void>{
 
-	public static boolean isRunning = false;
+	public static volatile boolean isRunning = false;
 	public static Context ctx;
 
 	public boolean saveCurrentFrame = false;
 
-	public boolean dataAvailable = false;
-	public boolean workingOnData = false;
+	public volatile boolean dataAvailable = false;
+	public volatile boolean workingOnData = false;
 
 	private int widthPreview;
 	private int heightPreview;
@@ -81,14 +81,16 @@ public class BitmapEditorWorker extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 
-		while(isRunning){
-			while(!dataAvailable){
+		while(isRunning && !isCancelled()){
+			while(!dataAvailable && isRunning && !isCancelled()){
 				try{
 					Thread.sleep(1);
 				}catch(InterruptedException e){
 					Log.e("BitmapEditor", "error=" + e.getMessage());
 				}
 			}
+			if(!dataAvailable)
+				break;
 
 			try{
 				workingOnData = true;
@@ -187,8 +189,8 @@ public class BitmapEditorWorker extends AsyncTask<Void, Void, Void>{
 			p = 128;
 		nongreen = (int)(p * nonGreencolorOffset) + imageBrightness;
 		green = (int)(p * greenColorOffset) + imageBrightness;
-		nongreen = nongreen < 255? nongreen: 255;
-		green = green < 255? green: 255;
+		nongreen = nongreen < 255? (nongreen > 0? nongreen: 0): 255;
+		green = green < 255? (green > 0? green: 0): 255;
 		return (0xFF000000 | (green << 8) | (nongreen << 16) | nongreen);
 	}
 

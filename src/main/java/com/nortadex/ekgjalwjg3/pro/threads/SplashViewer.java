@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-public class SplashViewer extends AsyncTask<Void, Void, Void> {
+public class SplashViewer extends AsyncTask<Void, Integer, Void> {
 
 	private ImageView imgView;
 
@@ -41,7 +41,7 @@ public class SplashViewer extends AsyncTask<Void, Void, Void> {
 			// 0.3 s after the 2 s hold.
 			while(alphaValue >= 0){
 				Thread.sleep(intervalAlphaDrop);
-				publishProgress();
+				publishProgress(alphaValue);
 				alphaValue = alphaValue - 15;
 			}
 		}catch(InterruptedException e){
@@ -51,10 +51,11 @@ public class SplashViewer extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected void onProgressUpdate(Void... values) {
+	protected void onProgressUpdate(Integer... values) {
 		super.onProgressUpdate(values);
-		// ImageView.setAlpha(int) takes the 0..255 scale.
-		imgView.setAlpha(alphaValue);
+		// The value published, not the field that the loop has lowered since. ImageView.setAlpha(int)
+		// takes the 0..255 scale.
+		imgView.setAlpha(values[0]);
 	}
 
 	@Override

@@ -19,15 +19,15 @@ import com.nortadex.ekgjalwjg3.pro.threads.BitmapSaver;
  */
 public class BitmapEditorWorker2 extends AsyncTask<Void, Void, Void>{
 
-	public static boolean isRunning = false;
+	public static volatile boolean isRunning = false;
 	public static int cameraId;
 
 	private Context ctx;
 
 	public boolean saveCurrentFrame = false;
 
-	public boolean dataAvailable = false;
-	public boolean workingOnData = false;
+	public volatile boolean dataAvailable = false;
+	public volatile boolean workingOnData = false;
 
 	private int widthPreview;
 	private int heightPreview;
@@ -72,14 +72,16 @@ public class BitmapEditorWorker2 extends AsyncTask<Void, Void, Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 
-		while(isRunning){
-			while(!dataAvailable){
+		while(isRunning && !isCancelled()){
+			while(!dataAvailable && isRunning && !isCancelled()){
 				try{
 					Thread.sleep(1);
 				}catch(InterruptedException e){
 					Log.e("BitmapEditor2", "error=" + e.getMessage());
 				}
 			}
+			if(!dataAvailable)
+				break;
 
 			try{
 				workingOnData = true;
