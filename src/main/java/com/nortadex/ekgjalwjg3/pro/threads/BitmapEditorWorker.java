@@ -100,7 +100,7 @@ public class BitmapEditorWorker extends AsyncTask<Void, Void, Void>{
 				for(byte bite: data){
 
 					//add brightness
-					p =(int) (bite & 0xFF) + imageBrightness;
+					p = (bite & 0xFF) + imageBrightness;
 					if(p > 255)
 						p = 255;
 					else if(p < 0)

@@ -89,7 +89,7 @@ public class BitmapEditorWorker2 extends AsyncTask<Void, Void, Void>{
 				boolean back = cameraId == Camera.CameraInfo.CAMERA_FACING_BACK;
 				iterator = back ? 0 : iteratorLimit - 1;
 				for(byte bite: data){
-					int p = (int) (bite & 0xFF) + imageBrightness;
+					int p = (bite & 0xFF) + imageBrightness;
 					pixels_preview[iterator] = nightSpectrum(p > 255 ? 255 : p);
 					iterator = iterator + (back ? 1 : -1);
 					if((iterator == iteratorLimit) || (iterator < 0))
