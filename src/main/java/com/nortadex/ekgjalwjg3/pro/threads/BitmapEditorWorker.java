@@ -67,9 +67,9 @@ public class BitmapEditorWorker extends AsyncTask<Void, Void, Void>{
 		isRunning = true;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void start(){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			// From API 11 a plain execute() is serial, so the thread pool lets this never-ending
 			// loop run beside other tasks.
 			this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -162,7 +162,7 @@ public class BitmapEditorWorker extends AsyncTask<Void, Void, Void>{
 		else if(position <= 3 * 255)
 			return 0xFF000000 | ((3 * 255 - position) << 8) | (position - 2 * 255);
 		else 
-			return 0xFF0000FF;
+			return Color.BLUE;
 	}
 
 	private int fullSpectrum(int p){
@@ -180,7 +180,7 @@ public class BitmapEditorWorker extends AsyncTask<Void, Void, Void>{
 		else if(position <= 5 * 255)
 			return Color.BLUE | ((position - 4 * 255) << 16);			
 		else 
-			return 0xFFFF00FF;
+			return Color.MAGENTA;
 	}
 
 	private int nightSpectrum(int p){

@@ -30,9 +30,9 @@ public class BitmapSaver extends AsyncTask<Void, Void, String> {
 		this.bitmap = bitmap;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void start(){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else
 			execute();

@@ -19,9 +19,9 @@ public class SplashViewer extends AsyncTask<Void, Integer, Void> {
 		this.imgView = imgView;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void start(){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else
 			execute();

@@ -60,9 +60,9 @@ public class BitmapEditorWorker2 extends AsyncTask<Void, Void, Void>{
 		isRunning = true;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void start(){
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			this.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			this.execute();
