@@ -310,14 +310,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		}
 
-		int typeResult;
+		int result;
 		if (MainActivity.cameraId != 1) {
-			typeResult = (info.orientation - degrees + 360) % 360;
+			result = (info.orientation - degrees + 360) % 360;
 		} else {
-			typeResult = (info.orientation + degrees) % 360;
-			typeResult = (360 - typeResult) % 360;
+			result = (info.orientation + degrees) % 360;
+			result = (360 - result) % 360;
 		}
-		camera.setDisplayOrientation(typeResult);
+		camera.setDisplayOrientation(result);
 	}
 
 	@Override

@@ -298,14 +298,14 @@ public class MainActivity2 extends Activity implements View.OnClickListener {
 			break;
 		}
 
-		int typeResult;
+		int result;
 		if (MainActivity2.cameraId != 1) {
-			typeResult = (info.orientation - degrees + 360) % 360;
+			result = (info.orientation - degrees + 360) % 360;
 		} else {
-			typeResult = (info.orientation + degrees) % 360;
-			typeResult = (360 - typeResult) % 360;
+			result = (info.orientation + degrees) % 360;
+			result = (360 - result) % 360;
 		}
-		camera.setDisplayOrientation(typeResult);
+		camera.setDisplayOrientation(result);
 	}
 
 	/**
